@@ -1,0 +1,16 @@
+package com.qq.e.adlaunch;
+
+class RetryReportRunnable implements Runnable {
+	final AdManager owner;
+
+	RetryReportRunnable(AdManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Reports, then schedules the next report, which keeps the cycle going.
+		owner.report();
+		owner.scheduleReport();
+	}
+}
