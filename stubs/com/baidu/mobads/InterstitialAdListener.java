@@ -1,0 +1,14 @@
+// Stand-in for the Baidu ad SDK's interstitial listener (not served anywhere).
+package com.baidu.mobads;
+
+public interface InterstitialAdListener {
+	void onAdReady();
+
+	void onAdPresent();
+
+	void onAdClick(InterstitialAd ad);
+
+	void onAdDismissed();
+
+	void onAdFailed(String reason);
+}
