@@ -54,7 +54,7 @@ public class AActivity extends Activity {
 	/**
 	 * Counts down 4010 ms in 1000 ms steps, matching the initial "4 秒" label.
 	 */
-	private void showImage(Bitmap bm) {
+	void showImage(Bitmap bm) {
 
 		FrameLayout l = new FrameLayout(this);// 新建一个布局用作显示
 		this.setContentView(l);
