@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
                     // surface space, e.g. 1920 - 1700 = 220.
                     offsetY = screenHeight - height;
                     piano = new Piano(getResources(), surfaceWidth, surfaceHeight,
-                            ptAdapter.getRowCount(), 0);
+                            ptAdapter.getRowCount(), pianoType.getSelectedItemPosition());
                     pianoType.setEnabled(true);
                     // keyStates must match the key count, so it is rebuilt whenever the piano is
                     // replaced.
