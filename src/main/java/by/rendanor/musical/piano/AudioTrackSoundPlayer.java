@@ -121,8 +121,8 @@ public class AudioTrackSoundPlayer {
 	}
 
 	/**
-	 * Returns true without starting a thread if the note is already held. Returns false when the
-	 * oldest threads that must be evicted to stay under MAX_NOTES_PLAYING are still held.
+	 * Returns true without starting a thread if the note is already held. Returns false when too
+	 * few released threads can be evicted to stay under MAX_NOTES_PLAYING.
 	 */
 	public boolean playNote(int btnIdx) {
 		boolean result = true;
@@ -135,12 +135,12 @@ public class AudioTrackSoundPlayer {
 					ListIterator<PlayThread> it = threadList.listIterator();
 					while (it.hasNext() && toRemove > 0) {
 						PlayThread t = it.next();
+						// Held threads are skipped, so the eviction fails when too few are released.
 						if (!isNotePlaying(t.note)) {
 							t.requestShutdown();
 							it.remove();
+							toRemove--;
 						}
-						// Held threads still use up the removal count, so the eviction can fail.
-						toRemove--;
 					}
 				}
 			}
