@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Counts the web ad's label down as "N秒"; at the end the back icon takes the label's place and
- * back is enabled again.
+ * Counts the web ad's label down as "N秒", N rounded up; at the end the back icon takes the
+ * label's place and back is enabled again.
  */
 class WebAdCountDown extends CountDownTimer {
 	final AActivity activity;
@@ -28,7 +28,7 @@ class WebAdCountDown extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		label.setText(millisUntilFinished / 1000 + "秒");
+		label.setText((millisUntilFinished + 999) / 1000 + "秒");
 	}
 
 	@Override
