@@ -77,6 +77,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pausingEndsTheRenderThread() throws InterruptedException {
+        MainActivity activity = start();
+        Thread render = ReflectionHelpers.getField(activity, "renderThread");
+        controller.pause();
+        render.join(2000);
+        assertFalse(render.isAlive());
+    }
+
+    @Test
     public void choosingAnInstrumentLoadsItsNotesWithProgress() {
         MainActivity activity = start();
         TextView progressText = (TextView) bar(activity, R.id.progress_text);

@@ -67,6 +67,8 @@ public class RenderThread extends Thread
 					}
 				}
 			}
+			// An interrupt in sleep clears the flag, so the loop ends here instead.
+			catch (InterruptedException e) { break; }
 			catch (Exception e) {}
 		}
 	}
