@@ -109,6 +109,7 @@ public class Piano
 		// rowCount is 1-based; each layout string holds rows separated by single spaces, one digit
 		// per cell, and all rows are assumed as long as the first.
 		String[] layoutNames = resources.getStringArray(layouts.getResourceId(rowCount - 1, 0));
+		layouts.recycle();
 		
 		String[] rows = layoutNames[type].split(" ");
 		
@@ -143,8 +144,6 @@ public class Piano
 		float scaleX = (float) kw / bmp.getWidth();
 		float scaleY = scaleX;
 		
-		bmp.recycle();
-		
 		int h = (int) (bmp.getHeight() * scaleY);
 		float min = (float) height * MIN_HEIGHT_COEF;
 		float max = (float) height * MAX_HEIGHT_COEF;
@@ -167,6 +166,7 @@ public class Piano
 			scaleX = scaleY * MAX_WIDTH_TO_HEIGHT_COEF;
 			info.freeWidth = (int) (width - bmp.getWidth() * scaleX * 7);
 		}
+		bmp.recycle();
 		
 		info.scale = new PointF(scaleX, scaleY);
 		return info;
@@ -251,9 +251,11 @@ public class Piano
 		opt.inScaled = false;
 		
 		Bitmap bmp = BitmapFactory.decodeResource(resources, id, opt);
-		// Target sizes are truncated to whole pixels, and the unscaled decode is recycled at once.
+		// Target sizes are truncated to whole pixels, and the unscaled decode is recycled at once
+		// unless it is returned as is, at the same size.
 		Bitmap b = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth() * scale.x), (int)(bmp.getHeight() * scale.y), true);
-		bmp.recycle();
+		if (b != bmp)
+			bmp.recycle();
 		return b;
 	}
 	

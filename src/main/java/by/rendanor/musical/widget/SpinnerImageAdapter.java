@@ -44,6 +44,7 @@ public class SpinnerImageAdapter extends BaseAdapter
             Drawable drawable = context.getResources().getDrawable(drawables.getResourceId(i, -1));
             octaveBitmaps[i] = ((BitmapDrawable)drawable).getBitmap();
         }
+        drawables.recycle();
 
         setRowCount(rowCount);
     }
@@ -56,6 +57,7 @@ public class SpinnerImageAdapter extends BaseAdapter
         TypedArray layouts = resources.obtainTypedArray(R.array.key_layouts);
         // Same lookup as Piano: rowCount is 1-based and selects the list of layout strings.
         pianoData = resources.getStringArray(layouts.getResourceId(rowCount - 1, 0));
+        layouts.recycle();
     }
 
     public int getRowCount()
