@@ -38,7 +38,7 @@ public class AudioTrackSoundPlayer {
 	private int holdFrames;
 	private float holdTime;
 	private LoadThread loadThread;
-	private boolean loadLock;
+	private volatile boolean loadLock;
 	private PianoProgress progress;
 	private Float loop;
 
@@ -60,14 +60,14 @@ public class AudioTrackSoundPlayer {
 	}
 
 	/**
-	 * Loading is aborted first so the loader cannot fill buffers while they are reset. Notes
+	 * Loading is aborted first so the loader cannot fill buffers while they are replaced. Notes
 	 * already playing still remove themselves from the previous list.
 	 */
 	public void setSynth(String synthName, Float loop, float duration, float holdTime) {
 		abortLoading();
-		// clear all buffers
+		// new buffers; notes still playing keep reading the old ones
 		for (int i = 0; i < NOTES_COUNT; i++) {
-			buffers[i].reset();
+			buffers[i] = new AudioBuffer();
 		}
 		// reset fields
 		this.threadList = new LinkedList<PlayThread>();
@@ -431,9 +431,11 @@ public class AudioTrackSoundPlayer {
 									buffers[note].markReady();
 								}
 								// With 24 files, the sixth gives 25. A failed file does not
-								// advance the count.
+								// advance the count and its parts are dropped.
 								progress.updateProgress((int) (++step * 100f / fileCount));
-							} catch (Exception ignore) {} finally {
+							} catch (Exception ignore) {
+								buffers[note].reset();
+							} finally {
 								if (btStream != null) {
 									try {
 										btStream.close();
