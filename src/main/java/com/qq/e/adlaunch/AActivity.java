@@ -243,7 +243,10 @@ public class AActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		// A newer screen may already have replaced this one.
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }
