@@ -3,6 +3,7 @@ package by.rendanor.musical.piano;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -25,8 +26,8 @@ public class AudioTrackSoundPlayer {
 	private static final int MAX_NOTES_PLAYING = 15;
 	private static final int OCTAVE_NOTES = 12;
 	private static final int SAMPLE_RATE_HZ = 44100;
-	private static final int CHANNEL_CONFIG_OUT = 2;
-	private static final int AUDIO_FORMAT = 2;
+	private static final int CHANNEL_CONFIG_OUT = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+	private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 	private static final int NUM_CHANNELS = 2;
 	private final AudioBuffer[] buffers;
 
@@ -213,7 +214,7 @@ public class AudioTrackSoundPlayer {
 
 		@Override
 		public void run() {
-			InputStream unknownStream = null;
+			InputStream assetStream = null;
 			Bitstream btStream = null;
 			AudioTrack audioTrack = null;
 			try {
@@ -291,8 +292,8 @@ public class AudioTrackSoundPlayer {
 						// Not preloaded yet, so frames are decoded straight from the asset.
 						// Duration follows framesTotal, not the file length.
 						AssetManager am = context.getAssets();
-						unknownStream = am.open(getNotePath(note));
-						btStream = new Bitstream(unknownStream);
+						assetStream = am.open(getNotePath(note));
+						btStream = new Bitstream(assetStream);
 						Decoder decoder = new Decoder();
 						int i = 0;
 						int bufLen = framesTotal - holdFrames;
@@ -349,9 +350,9 @@ public class AudioTrackSoundPlayer {
 						btStream.close();
 					} catch (Exception ignore) {}
 				}
-				if (unknownStream != null) {
+				if (assetStream != null) {
 					try {
-						unknownStream.close();
+						assetStream.close();
 					} catch (Exception ignore) {}
 				}
 				// Frees the slot counted by playNote. After setSynth this thread is not in the
@@ -402,50 +403,48 @@ public class AudioTrackSoundPlayer {
 				for (int i = 0; i < OCTAVE_NOTES; i++) {
 					int note = oct * OCTAVE_NOTES + i;
 					if (!buffers[note].isReady()) {
-						{
-							InputStream unknownStream = null;
-							Bitstream btStream = null;
-							try {
-								AssetManager am = context.getAssets();
-								unknownStream = am.open(getNotePath(note));
-								btStream = new Bitstream(unknownStream);
+						InputStream assetStream = null;
+						Bitstream btStream = null;
+						try {
+							AssetManager am = context.getAssets();
+							assetStream = am.open(getNotePath(note));
+							btStream = new Bitstream(assetStream);
 
-								Decoder decoder = new Decoder();
-								Header frameHeader = null;
-								while (!stop && (frameHeader = btStream.readFrame()) != null) {
-									SampleBuffer decoderOutput = (SampleBuffer) decoder.decodeFrame(frameHeader, btStream);
-									btStream.closeFrame();
+							Decoder decoder = new Decoder();
+							Header frameHeader = null;
+							while (!stop && (frameHeader = btStream.readFrame()) != null) {
+								SampleBuffer decoderOutput = (SampleBuffer) decoder.decodeFrame(frameHeader, btStream);
+								btStream.closeFrame();
 
-									buffers[note].addPart(decoderOutput.getBuffer());
-								}
-								// The loop crossfade is only built from a fully decoded file.
-								if (loop != null && !stop) {
-									buffers[note].createLoopPart(LOOP_CUT_FRAMES, loop);
-								}
+								buffers[note].addPart(decoderOutput.getBuffer());
+							}
+							// The loop crossfade is only built from a fully decoded file.
+							if (loop != null && !stop) {
+								buffers[note].createLoopPart(LOOP_CUT_FRAMES, loop);
+							}
 
-								// A partial buffer is cleared, so it is never marked ready and
-								// PlayThread streams that note instead.
-								if (stop) {
-									buffers[note].reset();
-								} else {
-									buffers[note].markReady();
-								}
-								// With 24 files, the sixth gives 25. A failed file does not
-								// advance the count and its parts are dropped.
-								progress.updateProgress((int) (++step * 100f / fileCount));
-							} catch (Exception ignore) {
+							// A partial buffer is cleared, so it is never marked ready and
+							// PlayThread streams that note instead.
+							if (stop) {
 								buffers[note].reset();
-							} finally {
-								if (btStream != null) {
-									try {
-										btStream.close();
-									} catch (Exception ignore) {}
-								}
-								if (unknownStream != null) {
-									try {
-										unknownStream.close();
-									} catch (Exception ignore) {}
-								}
+							} else {
+								buffers[note].markReady();
+							}
+							// With 24 files, the sixth gives 25. A failed file does not
+							// advance the count and its parts are dropped.
+							progress.updateProgress((int) (++step * 100f / fileCount));
+						} catch (Exception ignore) {
+							buffers[note].reset();
+						} finally {
+							if (btStream != null) {
+								try {
+									btStream.close();
+								} catch (Exception ignore) {}
+							}
+							if (assetStream != null) {
+								try {
+									assetStream.close();
+								} catch (Exception ignore) {}
 							}
 						}
 					}
