@@ -3,6 +3,7 @@ package com.qq.e.adlaunch;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,23 +62,21 @@ public class AActivity extends Activity {
 		ImageView imageView = new ImageView(this);
 		imageView.setImageBitmap(bm);
 		imageView.setScaleType(ScaleType.FIT_XY);// 全屏显示
-		l.addView(imageView, -1, -1);
+		l.addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		TextView countdown = new TextView(this);// 作为倒数计时的文字
 		new SplashCountDown(this, 4010, 1000, countdown).start();
-		final int color = 0x66000000;
 		countdown.setText("4 秒");
-		countdown.setTextColor(-1);
-		countdown.setBackgroundDrawable(new ColorDrawable(color));
+		countdown.setTextColor(Color.WHITE);
+		countdown.setBackgroundDrawable(new ColorDrawable(0x66000000));
 		LayoutParams tvLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvLp.gravity = Gravity.RIGHT | Gravity.TOP;
 		tvLp.topMargin = tvLp.rightMargin = Utils.dp2px(this, 10);
 		l.addView(countdown, tvLp);
-		LayoutParams lpWidget = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);// 放在右下角的广告标识
-		lpWidget.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		ImageView widget = new ImageView(this);
-		Bitmap logoBitmap = AdBitmaps.adLogo;
-		widget.setImageBitmap(logoBitmap);
-		l.addView(widget, lpWidget);
+		LayoutParams logoLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);// 放在右下角的广告标识
+		logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		ImageView logoView = new ImageView(this);
+		logoView.setImageBitmap(AdBitmaps.adLogo);
+		l.addView(logoView, logoLp);
 		imageView.setOnClickListener(new SplashClickListener(this));
 		startTimer(0);
 		// imageShown is set last, so the 7000 ms timeout from onCreate can still close the screen
@@ -158,24 +157,23 @@ public class AActivity extends Activity {
 		webView.getSettings().getUserAgentString();
 		ImageView backView = new ImageView(this);
 		backView.setImageBitmap(AdBitmaps.backIcon);
-		WebAdLayout cnt = new WebAdLayout(this, this, backView);
-		cnt.addView(webView, Utils.screenWidth(this), Utils.screenHeight(this));
-		// Gives 4, 5 or 6. The value is in seconds, e.g. 5 becomes a 5000 ms countdown below.
-		int timeMs = new Random().nextInt(3) + 4;
+		WebAdLayout container = new WebAdLayout(this, this, backView);
+		container.addView(webView, Utils.screenWidth(this), Utils.screenHeight(this));
+		// Gives 4, 5 or 6 seconds, e.g. 5 becomes a 5000 ms countdown below.
+		int timeSec = new Random().nextInt(3) + 4;
 
 		TextView countdown = new TextView(this);
 		int paddingPx = Utils.dp2px(this, 3);
 		countdown.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-		countdown.setTextColor(-1);
-		final int black = 0x55000000;
-		countdown.setBackgroundDrawable(new ColorDrawable(black));
-		countdown.setText(timeMs + "秒");
+		countdown.setTextColor(Color.WHITE);
+		countdown.setBackgroundDrawable(new ColorDrawable(0x55000000));
+		countdown.setText(timeSec + "秒");
 		LayoutParams tvLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tvLp.gravity = Gravity.LEFT | Gravity.TOP;
 		tvLp.leftMargin = tvLp.topMargin = Utils.dp2px(this, 5);
-		cnt.addView(countdown, tvLp);
-		this.setContentView(cnt);
-		new WebAdCountDown(this, timeMs * 1000, 1000, countdown, cnt, backView, tvLp).start();
+		container.addView(countdown, tvLp);
+		this.setContentView(container);
+		new WebAdCountDown(this, timeSec * 1000, 1000, countdown, container, backView, tvLp).start();
 		// Back presses are ignored from here on, because onBackPressed checks this flag.
 		backEnabled = false;
 	}
@@ -220,10 +218,10 @@ public class AActivity extends Activity {
 		}
 		// Expected as "appId,posId". Without a comma, arr[1] throws after gdtAppId is set, so
 		// gdtPosId stays null and the loader path is used.
-		String splitAd = intent.getStringExtra("gdt");
-		if (splitAd != null) {
+		String gdtIds = intent.getStringExtra("gdt");
+		if (gdtIds != null) {
 			try {
-				String[] arr = splitAd.split(",");
+				String[] arr = gdtIds.split(",");
 				this.gdtAppId = arr[0];
 				this.gdtPosId = arr[1];
 			} catch (Exception e) {
