@@ -173,11 +173,11 @@ public class MainActivity extends Activity {
         surface = (SurfaceWidget) findViewById(R.id.surface);
         surface.setCreateCallback(new CreateCallback() {
             @Override
-            public void onCreate(int sufraceWidth, int height, boolean forceBlock) {
+            public void onCreate(int width, int height, boolean forceBlock) {
                 // A forced block only redraws and keeps the piano and key states from the last
                 // real creation.
                 if (!forceBlock) {
-                    MainActivity.this.surfaceWidth = sufraceWidth;
+                    surfaceWidth = width;
                     surfaceHeight = height;
                     // Display height minus surface height; touch y is shifted by this to reach
                     // surface space, e.g. 1920 - 1700 = 220.

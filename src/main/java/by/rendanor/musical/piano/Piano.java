@@ -145,16 +145,16 @@ public class Piano
 		float scaleY = scaleX;
 		
 		int h = (int) (bmp.getHeight() * scaleY);
-		float min = (float) height * MIN_HEIGHT_COEF;
-		float max = (float) height * MAX_HEIGHT_COEF;
+		float min = height * MIN_HEIGHT_COEF;
+		float max = height * MAX_HEIGHT_COEF;
 		
 		if (h < min)
 		{
-			scaleY = (float) min / bmp.getHeight();
+			scaleY = min / bmp.getHeight();
 		}
 		else if (h > max)
 		{
-			scaleY = (float) max / bmp.getHeight();
+			scaleY = max / bmp.getHeight();
 		}
 		
 		// If the horizontal scale exceeds 3.5 times the vertical, the width is capped and the
@@ -195,7 +195,7 @@ public class Piano
 		
 		// Per-cell leftover width times column count, halved, centres the whole keyboard. Example:
 		// freeWidth 40 and 3 columns give an offset of 60.
-		int widthOffset = (int)((float)(info.freeWidth * lay.cx) * 0.5f);
+		int widthOffset = (int)(info.freeWidth * lay.cx * 0.5f);
 		
 		for (int x = 0; x < lay.cx; x++)
 		{

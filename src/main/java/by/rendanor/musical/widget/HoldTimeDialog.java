@@ -71,7 +71,7 @@ public class HoldTimeDialog
 	private float progressToTime(int progress)
 	{
 		// Linear mapping. Example: min 0.5, max 5 and progress 500 give 2.75.
-		float r = minTime + (float)progress / (float)SEEK_BAR_MAX * (maxTime - minTime);
+		float r = minTime + (float)progress / SEEK_BAR_MAX * (maxTime - minTime);
 		if (r < minTime)
 			r = minTime;
 		else if (r > maxTime)
@@ -82,7 +82,7 @@ public class HoldTimeDialog
 	private int timeToProgress(float time)
 	{
 		// Inverse mapping, clamped to 0-1000; needs maxTime to differ from minTime.
-		int r = (int)(((time - minTime) / (maxTime - minTime)) * (float)SEEK_BAR_MAX);
+		int r = (int)(((time - minTime) / (maxTime - minTime)) * SEEK_BAR_MAX);
 		if (r < 0)
 			r = 0;
 		else if (r > SEEK_BAR_MAX)

@@ -33,7 +33,7 @@ public class StackDrawable extends Drawable
         // bitmap and any spaces ended.
         d.x = (int)realSizeX;
         drawables.add(d);
-        realSizeX += (float)bitmap.getWidth();
+        realSizeX += bitmap.getWidth();
 
         // Height is that of the tallest bitmap.
         if (bitmap.getHeight() > realSizeY)
