@@ -6,9 +6,9 @@ class ExposureEventThread extends Thread {
 	final AdManager owner;
 	final int eventType;
 
-	ExposureEventThread(AdManager owner, int status) {
+	ExposureEventThread(AdManager owner, int eventType) {
 		this.owner = owner;
-		this.eventType = status;
+		this.eventType = eventType;
 	}
 
 	/**

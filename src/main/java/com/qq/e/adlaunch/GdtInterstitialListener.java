@@ -11,9 +11,9 @@ class GdtInterstitialListener implements InterstitialADListener {
 	final AdManager owner;
 	final InterstitialAD interstitialAd;
 
-	GdtInterstitialListener(AdManager owner, InterstitialAD iad) {
+	GdtInterstitialListener(AdManager owner, InterstitialAD interstitialAd) {
 		this.owner = owner;
-		this.interstitialAd = iad;
+		this.interstitialAd = interstitialAd;
 	}
 
 	@Override

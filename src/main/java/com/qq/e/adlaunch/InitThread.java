@@ -21,11 +21,11 @@ class InitThread extends Thread {
 		}
 		try {
 			owner.prepare();
-			String baiduAdType = owner.readPackagedAdType();
+			String packagedAdType = owner.readPackagedAdType();
 			// The packaged ad type replaces adTypeName only when adTypeMode is 0 and the value is
 			// non-empty.
-			if (owner.adTypeMode == 0 && !TextUtils.isEmpty(baiduAdType)) {
-				owner.adTypeName = baiduAdType;
+			if (owner.adTypeMode == 0 && !TextUtils.isEmpty(packagedAdType)) {
+				owner.adTypeName = packagedAdType;
 			}
 			if (!owner.deferred && !AdManager.channel.contains("apktoo")) {
 				owner.showAd();

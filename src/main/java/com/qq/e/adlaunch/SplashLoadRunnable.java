@@ -4,13 +4,13 @@ package com.qq.e.adlaunch;
  * Runs BannerAd.loadAd on whichever thread or handler executes this.
  */
 class SplashLoadRunnable implements Runnable {
-	final BannerAd splash;
+	final BannerAd banner;
 
-	SplashLoadRunnable(BannerAd splash) {
-		this.splash = splash;
+	SplashLoadRunnable(BannerAd banner) {
+		this.banner = banner;
 	}
 
 	public void run() {
-		splash.loadAd();
+		banner.loadAd();
 	}
 }
